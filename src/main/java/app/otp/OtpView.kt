@@ -8,9 +8,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.o
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.w
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
@@ -37,10 +37,10 @@ import androidx.compose.ui.unit.sp
 fun OtpView(
     modifier: Modifier = Modifier,
     value: String = "",
-    textColor: Color = Color.Companion.g(),
-    backgroundColor: Color = Color.Companion.e(),
+    textColor: Color = Color.LightGray,
+    backgroundColor: Color = Color.Gray,
     fontSize: TextUnit = 16.sp,
-    borderColor: Color = Color.Companion.g(),
+    borderColor: Color = Color.LightGray,
     size: Dp = fontSize.value.dp * 2,
     length: Int = 6,
     variant: Int = BOX,
@@ -48,8 +48,8 @@ fun OtpView(
     masked: Boolean = false,
     maskChar: String = "",
     keyboardOptions: KeyboardOptions = KeyboardOptions(
-        keyboardType = KeyboardType.Companion.d(),
-        imeAction = ImeAction.Companion.b()
+        keyboardType = KeyboardType.Number,
+        imeAction = ImeAction.Done
     ),
     keyboardActions: KeyboardActions = KeyboardActions(onDone = {}),
     onOtpTextChange: (String) -> Unit
@@ -70,7 +70,7 @@ fun OtpView(
         keyboardActions = keyboardActions,
         // Only the character cells are drawn; the inner text field itself is not shown.
         decorationBox = {
-            Row(horizontalArrangement = Arrangement.d()) {
+            Row(horizontalArrangement = Arrangement.SpaceAround) {
                 // Each cell has 2dp on both sides, so neighbouring cells sit 4dp apart.
                 repeat(length) { index ->
                     Spacer(modifier = Modifier.width(2.dp))
@@ -103,7 +103,7 @@ private fun CharView(
     fontSize: TextUnit,
     size: Dp,
     variant: Int = BOX,
-    backgroundColor: Color = Color.Companion.e(),
+    backgroundColor: Color = Color.Gray,
     masked: Boolean = false,
     maskChar: String = ""
 ) {
@@ -111,8 +111,8 @@ private fun CharView(
     // Other values get neither a border nor an underline.
     val modifier = if (variant == BOX) {
         Modifier
-            .o(size)
-            .border(1.dp, borderColor, MaterialTheme.shapes.b())
+            .size(size)
+            .border(1.dp, borderColor, MaterialTheme.shapes.extraSmall)
             .padding(bottom = 4.dp)
             .background(backgroundColor)
     } else {
@@ -121,8 +121,8 @@ private fun CharView(
             .background(backgroundColor)
     }
     Column(
-        verticalArrangement = Arrangement.b(),
-        horizontalAlignment = Alignment.Companion.g()
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Cells past the typed text stay blank even when masked, so the number of entered
         // characters stays visible.
@@ -134,11 +134,11 @@ private fun CharView(
 
         Text(
             text = char,
-            modifier = modifier.w(),
+            modifier = modifier.wrapContentWidth(),
             color = textColor,
             fontSize = fontSize,
-            textAlign = TextAlign.Companion.a(),
-            style = MaterialTheme.typography.a(),
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyLarge,
         )
 
         // Underlined variant draws a line below the character
