@@ -18,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -86,7 +87,7 @@ class OtpViewTest {
     }
 
     @Test
-    fun boxIsBorderedStandardUnderlinedOtherValuesPlainWithColoursAndSizeApplied() {
+    fun boxIsBorderedStandardUnderlinedOtherValuesPlainWithColoursAndSizesApplied() {
         rule.setContent {
             Column {
                 for (variant in 0..2) OtpView(
@@ -95,6 +96,7 @@ class OtpViewTest {
                     textColor = Color.Black,
                     backgroundColor = Color.Blue,
                     borderColor = Color.Red,
+                    fontSize = (14 + 6 * variant).sp,
                     size = 40.dp,
                     length = 2,
                     variant = variant,
@@ -102,15 +104,18 @@ class OtpViewTest {
                 )
             }
         }
-        val redRows = (0..2).map { variant ->
+        val rows = (0..2).map { variant ->
             rule.onNodeWithTag("$variant").assertWidthIsEqualTo(88.dp)
             val pixels = rule.onNodeWithTag("$variant").captureToImage().toPixelMap()
             val all = (0 until pixels.height).flatMap { y -> (0 until pixels.width).map { x -> pixels[x, y] } }
             assertTrue(Color.Blue in all && Color.Black in all)
-            (0 until pixels.height).filter { y -> (0 until pixels.width).any { x -> pixels[x, y] == Color.Red } }
+            listOf(Color.Red, Color.Black).map { c -> (0 until pixels.height).filter { y -> (0 until pixels.width).any { x -> pixels[x, y] == c } } }
         }
-        assertEquals(emptyList<Int>(), redRows[0])
-        assertEquals(1, redRows[1].size)
-        assertTrue(redRows[2].size > 30)
+        // Rows holding the border colour, then rows holding the text colour; font size grows with variant.
+        val (plain, standard, box) = rows
+        assertEquals(emptyList<Int>(), plain[0])
+        assertEquals(1, standard[0].size)
+        assertTrue(box[0].size > 30)
+        assertTrue(plain[1].size < standard[1].size && standard[1].size < box[1].size)
     }
 }
