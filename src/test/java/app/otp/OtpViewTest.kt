@@ -13,6 +13,7 @@ import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isNotEnabled
 import androidx.compose.ui.test.junit4.v2.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performImeAction
@@ -74,8 +75,9 @@ class OtpViewTest {
     @Test
     fun disabledViewTakesNoEdit() {
         host(enabled = false)
-        runCatching { field().performTextInput("1") }
-        rule.runOnIdle { assertEquals("", code.value) }
+        // A disabled field is shown but offers no text input, so no edit can reach onOtpTextChange.
+        rule.onNode(isNotEnabled()).assertExists()
+        field().assertDoesNotExist()
     }
 
     @Test
@@ -107,15 +109,17 @@ class OtpViewTest {
         val rows = (0..2).map { variant ->
             rule.onNodeWithTag("$variant").assertWidthIsEqualTo(88.dp)
             val pixels = rule.onNodeWithTag("$variant").captureToImage().toPixelMap()
-            val all = (0 until pixels.height).flatMap { y -> (0 until pixels.width).map { x -> pixels[x, y] } }
-            assertTrue(Color.Blue in all && Color.Black in all)
-            listOf(Color.Red, Color.Black).map { c -> (0 until pixels.height).filter { y -> (0 until pixels.width).any { x -> pixels[x, y] == c } } }
+            fun rowsWith(colour: Color) =
+                (0 until pixels.height).filter { y -> (0 until pixels.width).any { x -> pixels[x, y] == colour } }
+            val textRows = rowsWith(Color.Black)
+            assertTrue(rowsWith(Color.Blue).isNotEmpty() && textRows.isNotEmpty())
+            rowsWith(Color.Red) to textRows
         }
-        // Rows holding the border colour, then rows holding the text colour; font size grows with variant.
+        // Border rows per variant, and text rows that grow with the font size.
         val (plain, standard, box) = rows
-        assertEquals(emptyList<Int>(), plain[0])
-        assertEquals(1, standard[0].size)
-        assertTrue(box[0].size > 30)
-        assertTrue(plain[1].size < standard[1].size && standard[1].size < box[1].size)
+        assertEquals(emptyList<Int>(), plain.first)
+        assertEquals(1, standard.first.size)
+        assertTrue(box.first.size > 30)
+        assertTrue(plain.second.size < standard.second.size && standard.second.size < box.second.size)
     }
 }
